@@ -1,0 +1,191 @@
+package ir.hi.voice.dialer.ui.contacts;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import ir.hi.voice.dialer.MessageEvent;
+import ir.hi.voice.dialer.R;
+import ir.hi.voice.dialer.app.AppConfiguration;
+import ir.hi.voice.dialer.base.BaseFragment;
+import ir.hi.voice.dialer.base.BaseFragmentWithContactList;
+import ir.hi.voice.dialer.data.Contact;
+import ir.hi.voice.dialer.list.ContactsAdapter;
+import ir.hi.voice.dialer.list.DividerItemDecorator;
+import ir.hi.voice.dialer.repo.ContactsRepo;
+import ir.hi.voice.dialer.utils.LogUtils;
+import ir.hi.voice.dialer.utils.PrefUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Shows contact search results delivered over EventBus. Typed text narrows the list by name, and
+ * resetListAfterSearch restores the last full result.
+ */
+public class SearchContactFragment extends BaseFragmentWithContactList implements ContactsAdapter.ClickHandler {
+    private static final String TAG = LogUtils.makeLogTag(SearchContactFragment.class);
+
+    private RecyclerView contactList;
+    private BaseFragment.OnRowButtonsActionClick actionCallback;
+    /**
+     * Becomes true only when a MessageEvent arrives. Until then, resetListAfterSearch does
+     * nothing, even though searchResult already holds the repo result.
+     */
+    private boolean canResetList = false;
+
+    private List<Contact> searchResult;
+    private ContactsAdapter contactsAdapter;
+    private TextView tvTapTo;
+
+    private TextView tvStartSearch;
+
+//    todo better init from shared prefs!
+    private boolean isAutoPickingOn;
+
+    public static SearchContactFragment newInstance() {
+        Bundle args = new Bundle();
+
+        SearchContactFragment fragment = new SearchContactFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try {
+            actionCallback = (BaseFragment.OnRowButtonsActionClick) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Events are delivered only between onStart and onStop. Register and unregister must stay
+        // paired, because EventBus throws if the same subscriber registers twice.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    @UiThread
+    public void onMessageEvent(MessageEvent event) {
+        // Once any result arrives, the hint texts are hidden, even if the result is empty.
+        tvTapTo.setVisibility(View.INVISIBLE);
+        tvStartSearch.setVisibility(View.INVISIBLE);
+
+        contactsAdapter.swap(event.contactList);
+//        todo less important but maybe copy is better
+        searchResult = event.contactList;
+        canResetList = true;
+        if (!AppConfiguration.IS_PROD_MODE)
+            Log.i(TAG, "onMessageEvent: isAutoPickingOn: " + isAutoPickingOn
+                    + "contacts: " + contactsAdapter.getItemCount());
+        // The preference is read again on every event, so a change made in settings applies to the
+        // next result without recreating the fragment.
+        isAutoPickingOn = PrefUtils.isAutoPickFirstContactEnabled(getActivity());
+        if (isAutoPickingOn && contactsAdapter.getItemCount() > 0) {
+            // After 1000 ms this calls whatever contact sits at position 0 at that moment. If
+            // filtering has changed the adapter in the meantime, that contact may differ from the
+            // first result.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    onMyCallButtonClicked(0);
+                }
+            }, 1000);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_search_result, container, false);
+        tvTapTo = (TextView) view.findViewById(R.id.tap_to);
+        tvStartSearch = (TextView) view.findViewById(R.id.start_search);
+        contactList = (RecyclerView) view.findViewById(R.id.rv_all);
+
+        // If the repo already holds a result, the list shows it at once and the hints start
+        // hidden.
+        List<Contact> resultFromRepo = ContactsRepo.getInstance().getResultFromRepo();
+        if (resultFromRepo.size() > 0) {
+            tvTapTo.setVisibility(View.INVISIBLE);
+            tvStartSearch.setVisibility(View.INVISIBLE);
+        }
+        contactsAdapter = new ContactsAdapter(resultFromRepo,
+                getActivity(), this);
+        searchResult = resultFromRepo;
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        contactList.setLayoutManager(linearLayoutManager);
+        RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
+        contactList.setItemAnimator(itemAnimator);
+        contactList.addItemDecoration(new DividerItemDecorator(getActivity(), LinearLayoutManager.VERTICAL));
+        contactList.setAdapter(contactsAdapter);
+
+        return view;
+    }
+
+    @Override
+    public void onMyCallButtonClicked(int position) {
+        // Position indexes the adapter's current list, which may be filtered, not searchResult.
+        Contact resultContact = contactsAdapter.getItem(position);
+        if (!AppConfiguration.IS_PROD_MODE)
+            Log.i(TAG, "onMyCallButtonClicked:  returned position: " + position
+                    + " " + resultContact.toString());
+        actionCallback.onCallButtonClick(resultContact);
+    }
+
+    @Override
+    public void onMySmsButtonClicked(int position) {
+        Contact resultContact = contactsAdapter.getItem(position);
+        if (!AppConfiguration.IS_PROD_MODE)
+            Log.i(TAG, "onMySMSButtonClicked:  returned position: " + position
+                    + " " + resultContact.toString());
+        actionCallback.onSmsButtonClick(resultContact);
+
+    }
+
+    @Override
+    public void filterContactsByString(@NonNull String text) {
+        List<Contact> filteredList = new ArrayList<>();
+        if (searchResult == null)
+            return;
+        for (Contact aST : searchResult) {
+            String contactName = aST.getName();
+            if (contactName != null && (StringUtils.containsIgnoreCase(contactName, text))) {
+                filteredList.add(aST);
+            }
+        }
+        contactsAdapter.swap(filteredList);
+    }
+
+    @Override
+    public void resetListAfterSearch() {
+        if (canResetList)
+            contactsAdapter.swap(new ArrayList<>(searchResult));
+    }
+}
