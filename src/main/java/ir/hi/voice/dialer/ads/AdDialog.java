@@ -43,6 +43,8 @@ public class AdDialog extends BaseActivity {
     String [] adress = {"ht","tp://","ads",".exa","mple/","dia","log.xml"};
 
     public AdDialog(Activity context) {
+        // Never attached as an activity: its own resources come from the showing activity.
+        attachBaseContext(context);
 
         new Thread(new Runnable() {
             @Override

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.speech.RecognizerIntent;
 import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -23,10 +24,13 @@ import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
+import android.widget.Toast;
 
 import ir.hi.voice.dialer.R;
 import ir.hi.voice.dialer.sms.IntentManager;
 import ir.hi.voice.dialer.utils.PrefUtils;
+
+import java.util.Locale;
 
 public class BaseActivity extends AppCompatActivity {
 
@@ -82,6 +86,31 @@ public class BaseActivity extends AppCompatActivity {
             actionBar.setTitle(Html.fromHtml(
                     getString(R.string.font_color_open) + title +
                             getString(R.string.font_color_close)));
+        }
+    }
+
+    /**
+     * Starts the speech recognizer; its result comes back to onActivityResult under requestCode.
+     */
+    protected void startSpeechToText(int requestCode)
+    {
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        Locale locale = Locale.getDefault();
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, locale);
+
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+                RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        // The prompt is formatted with the default locale's country display name.
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, String.format(locale,
+                getString(R.string.speak_something), locale.getDisplayCountry()));
+        try
+        {
+            startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException | SecurityException a)
+        {
+            Toast.makeText(getApplicationContext(),
+                    "Sorry! Speech recognition is not supported in this device.",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 

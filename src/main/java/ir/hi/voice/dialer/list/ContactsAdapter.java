@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import ir.hi.voice.dialer.R;
 import ir.hi.voice.dialer.data.Contact;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import mehdi.sakout.fancybuttons.FancyButton;
@@ -28,11 +29,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     private ClickHandler clickHandler;
 
     /**
-     * The list is kept by reference, not copied. swap() clears and refills it in place, so the
-     * caller's list changes too.
+     * The list is copied, so swap(), which clears and refills it in place, leaves the caller's
+     * list as it was.
      */
     public ContactsAdapter(List<Contact> contacts, Context context, ClickHandler clickHandler) {
-        this.contacts = contacts;
+        this.contacts = new ArrayList<>(contacts);
         this.context = context;
         this.clickHandler = clickHandler;
     }

@@ -44,8 +44,8 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
     private RecyclerView contactList;
     private BaseFragment.OnRowButtonsActionClick actionCallback;
     /**
-     * Becomes true only when a MessageEvent arrives. Until then, resetListAfterSearch does
-     * nothing, even though searchResult already holds the repo result.
+     * Becomes true once searchResult holds a list: the repo result or a MessageEvent's. Until
+     * then, resetListAfterSearch does nothing.
      */
     private boolean canResetList = false;
 
@@ -138,6 +138,7 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
         contactsAdapter = new ContactsAdapter(resultFromRepo,
                 getActivity(), this);
         searchResult = resultFromRepo;
+        canResetList = true;
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         contactList.setLayoutManager(linearLayoutManager);

@@ -116,7 +116,7 @@ public class TestTTSActivity extends BaseActivity
                 // second attempt.
                 counter++;
                 loadInterestitial();
-                startSpeechToText();
+                startSpeechToText(SPEECH_RECOGNITION_CODE);
             }
         });
     }
@@ -184,28 +184,6 @@ public class TestTTSActivity extends BaseActivity
                 }
                 break;
             }
-        }
-    }
-
-    private void startSpeechToText()
-    {
-        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        Locale locale = Locale.getDefault();
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, locale);
-
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-                RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        // The prompt is formatted with the default locale's country display name.
-        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, String.format(locale,
-                getString(R.string.speak_something), locale.getDisplayCountry()));
-        try
-        {
-            startActivityForResult(intent, SPEECH_RECOGNITION_CODE);
-        } catch (ActivityNotFoundException | SecurityException a)
-        {
-            Toast.makeText(getApplicationContext(),
-                    "Sorry! Speech recognition is not supported in this device.",
-                    Toast.LENGTH_SHORT).show();
         }
     }
 
