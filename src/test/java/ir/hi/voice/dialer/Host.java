@@ -42,7 +42,14 @@ public class Host {
                         }
 
                         @Override
+                        public String getContentType() {
+                            return "application/octet-stream";
+                        }
+
+                        @Override
                         public InputStream getInputStream() throws IOException {
+                            String file = System.getProperty(PROMOTION + url);
+                            if (file != null) return new ByteArrayInputStream(file.getBytes("ISO-8859-1"));
                             String xml = System.getProperty(PROMOTION);
                             if (xml == null) throw new IOException("No promotion server here");
                             return new ByteArrayInputStream(xml.getBytes("UTF-8"));
@@ -58,6 +65,11 @@ public class Host {
     public static void servePromotion(String xml) {
         if (xml == null) System.clearProperty(PROMOTION);
         else System.setProperty(PROMOTION, xml);
+    }
+
+    /** Serves this file at this http address too (the promotion's icon). */
+    public static void serve(String url, byte[] file) throws IOException {
+        System.setProperty(PROMOTION + url, new String(file, "ISO-8859-1"));
     }
 
     /** A fresh process: ContactsRepo empty, as the app starts. */

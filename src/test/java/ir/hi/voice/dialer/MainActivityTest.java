@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
+import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,6 +38,7 @@ import ir.hi.voice.dialer.base.BaseActivity;
 import ir.hi.voice.dialer.common.CommonValues;
 import ir.hi.voice.dialer.data.Contact;
 import ir.hi.voice.dialer.ui.call.CallScreenActivity;
+import ir.hi.voice.dialer.ui.fab.FabPosition;
 import ir.hi.voice.dialer.ui.settings.SettingsActivity;
 import ir.hi.voice.dialer.ui.test.TestTTSActivity;
 import ir.hi.voice.dialer.utils.MenuAction;
@@ -109,13 +112,19 @@ public class MainActivityTest {
 
     @Test
     public void startsWithTabsAndListsAllAndStarredContacts() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.key_fab_position), FabPosition.CENTER.name()).commit();
         launchWithContacts();
         assertEquals("Voice Dialer", ((Toolbar) launcher.findViewById(R.id.toolbar)).getTitle().toString());
         TabLayout tabs = launcher.findViewById(R.id.tabs);
         assertEquals("Search", tabs.getTabAt(0).getText());
         assertEquals("All", tabs.getTabAt(1).getText());
         assertEquals("Favourites", tabs.getTabAt(2).getText());
-        assertEquals(View.VISIBLE, launcher.findViewById(R.id.fab).getVisibility());
+        View fab = launcher.findViewById(R.id.fab);
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                ((CoordinatorLayout.LayoutParams) fab.getLayoutParams()).gravity);
 
         RecyclerView all = showTab(1);
         assertEquals(List.of("John Doe", "Mark John", "Sally Doe"), names(all));
