@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Files;
@@ -35,7 +36,6 @@ public class AdDialogTest {
     public void setUp() throws Exception {
         Host.newProcess();
         Host.grantPermissions();
-        launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
@@ -43,16 +43,20 @@ public class AdDialogTest {
         Host.servePromotion(null);
     }
 
+    /** Launches the launcher, which fetches the promotion that the server answers with. */
+    private AlertDialog launch(String xml) throws InterruptedException {
+        Host.servePromotion(xml);
+        launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return shownDialog();
+    }
+
     private static String promotion(String packageName) {
         return "<dialog title=\"Try Notes\" text=\"A notes app\" package=\"" + packageName
                 + "\" link=\"market://details?id=" + packageName + "\" bicon=\"http://promo.test/icon.png\" />";
     }
 
-    /** The promotion dialog that a new fetch shows, or null when none shows within two seconds. */
-    private AlertDialog fetch(String xml) throws InterruptedException {
-        Host.servePromotion(xml);
-        ShadowAlertDialog.reset();
-        new AdDialog(launcher);
+    /** The promotion dialog shown, or null when none shows within two seconds. */
+    private static AlertDialog shownDialog() throws InterruptedException {
         for (int wait = 0; wait < 40; wait++) {
             shadowOf(getMainLooper()).idle();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -62,10 +66,18 @@ public class AdDialogTest {
         return null;
     }
 
+    /** A new fetch, as the launcher makes it. */
+    private AlertDialog fetch(String xml) throws InterruptedException {
+        Host.servePromotion(xml);
+        ShadowAlertDialog.reset();
+        new AdDialog(launcher);
+        return shownDialog();
+    }
+
     @Test
     public void servedPromotionIsOfferedAndInstallOpensItsLink() throws Exception {
         Host.serve("http://promo.test/icon.png", Files.readAllBytes(Paths.get("src/main/res/drawable/ic_launcher.png")));
-        AlertDialog dialog = fetch(promotion("com.example.notes"));
+        AlertDialog dialog = launch(promotion("com.example.notes"));
         assertEquals("Try Notes", shadowOf(dialog).getTitle().toString());
         assertEquals("A notes app", shadowOf(dialog).getMessage().toString());
         assertNotNull(((ImageView) dialog.findViewById(android.R.id.icon)).getDrawable());
@@ -81,8 +93,8 @@ public class AdDialogTest {
     public void installedOrDismissedPromotionsAreNotOffered() throws Exception {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.installed";
-        shadowOf(launcher.getPackageManager()).installPackage(installed);
-        assertNull(fetch(promotion("com.example.installed")));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        assertNull(launch(promotion("com.example.installed")));
 
         fetch(promotion("com.example.notes")).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(getMainLooper()).idle();
