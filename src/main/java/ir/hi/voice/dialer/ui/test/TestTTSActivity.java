@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
@@ -28,7 +27,6 @@ import ir.hi.voice.dialer.ui.settings.SettingsActivity;
 import ir.hi.voice.dialer.utils.PrefUtils;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Test screen that shows a speech recognition result, with banner and interstitial ads.
