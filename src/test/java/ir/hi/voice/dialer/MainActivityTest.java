@@ -193,6 +193,31 @@ public class MainActivityTest {
     }
 
     @Test
+    public void autoPickCallsOnceOnlyWhileShownAndNotOnAnEmptyList() {
+        launchWithContacts();
+        say("Sally Doe");
+        say("Mark John");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Mark John", startedContact().getName());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        say("Sally Doe");
+        ((SearchView) searchItem().getActionView()).setQuery("nobody", false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        searchItem().collapseActionView();
+        say("Sally Doe");
+        ActivityController<MainActivity> controller = launched.get(0);
+        controller.pause().stop();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        controller.start().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Sally Doe", startedContact().getName());
+    }
+
+    @Test
     public void cancelledRecognitionChangesNothing() {
         launchWithContacts();
         launcher.findViewById(R.id.fab).performClick();
@@ -286,6 +311,9 @@ public class MainActivityTest {
         rememberLastResult(true);
         launch();
         assertEquals(List.of("Mark John"), names(showTab(0)));
+        say("Qqqq Zzzz");
+        launch();
+        assertEquals(List.of(), names(showTab(0)));
 
         rememberLastResult(false);
         launch();

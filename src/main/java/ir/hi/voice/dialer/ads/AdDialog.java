@@ -72,7 +72,12 @@ public class AdDialog extends BaseActivity {
                     } catch (SAXException ignored) {
                     }
                     xr.setContentHandler(adParser);
-                    xr.parse(new InputSource(url.openStream()));
+                    InputStream xml = url.openStream();
+                    try {
+                        xr.parse(new InputSource(xml));
+                    } finally {
+                        xml.close();
+                    }
 
                     if (!isPackageAlreadyInstalled(adParser.getPackagename(), context)) {
 
@@ -173,7 +178,11 @@ public class AdDialog extends BaseActivity {
     {
         try {URL url = new URL(adParser.getBIcon());
             InputStream content = (InputStream) url.getContent();
-            icon = Drawable.createFromStream(content , getString(R.string.src_name));
+            try {
+                icon = Drawable.createFromStream(content , getString(R.string.src_name));
+            } finally {
+                content.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -79,8 +79,8 @@ public class ContactsRepo implements RepoOperations {
     @Override
     public void saveResultInRepo(List<Contact> recognisedIdList) {
 
-        // A null or empty result keeps the previous search result instead of clearing it.
-        if (recognisedIdList != null && !recognisedIdList.isEmpty()) {
+        // A null result keeps the previous search result; an empty one clears it.
+        if (recognisedIdList != null) {
 
             /*
             we have to clear the current search result in the repo

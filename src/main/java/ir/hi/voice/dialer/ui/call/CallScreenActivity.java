@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v7.app.ActionBar;
 import android.util.Log;
+import android.widget.Toast;
 
 import ir.hi.voice.dialer.R;
 import ir.hi.voice.dialer.app.AppConfiguration;
@@ -103,10 +104,9 @@ public class CallScreenActivity extends BaseActivity implements  BaseFragment.On
         try {
             startActivity(IntentManager.getCallAppIntent(contactData.getNumber(), PrefUtils.isShowingDialWindowBeforeCallEnabled(this)));
         } catch (ActivityNotFoundException ex) {
-            //TODO handle the exception
+            Toast.makeText(getApplicationContext(), "Sorry! No app can place this call.", Toast.LENGTH_SHORT).show();
         }
-        // Closes the screen even if no app can handle the call intent, because that exception is
-        // swallowed above.
+        // Closes the screen even if no app can handle the call intent; the toast above says so.
         finish();
     }
 
@@ -158,10 +158,10 @@ public class CallScreenActivity extends BaseActivity implements  BaseFragment.On
                 try {
                     startActivity(IntentManager.getCallAppIntent(phoneNr, PrefUtils.isShowingDialWindowBeforeCallEnabled(callingFragment.getContext())));
                     // Only finishes when the call intent started. If it fails, the screen stays
-                    // open with the "calling" text.
+                    // open with the "calling" text and a toast says why.
                     finish();
                 } catch (ActivityNotFoundException ex) {
-                    //ToDo handle the exception
+                    Toast.makeText(getApplicationContext(), "Sorry! No app can place this call.", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -129,9 +129,10 @@ public class CallingFragment extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
 
-        // onResume runs after onCreateView, so every resume resets this text. The next countdown
-        // tick overwrites it.
-        tvCallingTo.setText(R.string.auto_call_disabled_tv_text);
+        // onResume runs after onCreateView. Without auto call, every resume resets this text; with
+        // it, the countdown's last text stays.
+        if (!isAutoCallEnabled)
+            tvCallingTo.setText(R.string.auto_call_disabled_tv_text);
     }
 
     /**

@@ -58,6 +58,18 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
 //    todo better init from shared prefs!
     private boolean isAutoPickingOn;
 
+    private final Handler autoPickHandler = new Handler();
+    /** True from a result until its auto pick runs; a stop holds the pick back until the next start. */
+    private boolean isAutoPickPending;
+    private final Runnable autoPick = new Runnable() {
+        @Override
+        public void run() {
+            isAutoPickPending = false;
+            if (contactsAdapter.getItemCount() > 0)
+                onMyCallButtonClicked(0);
+        }
+    };
+
     public static SearchContactFragment newInstance() {
         Bundle args = new Bundle();
 
@@ -82,12 +94,15 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
         // Events are delivered only between onStart and onStop. Register and unregister must stay
         // paired, because EventBus throws if the same subscriber registers twice.
         EventBus.getDefault().register(this);
+        if (isAutoPickPending)
+            autoPickHandler.postDelayed(autoPick, 1000);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+        autoPickHandler.removeCallbacks(autoPick);
     }
 
     @Subscribe
@@ -107,16 +122,14 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
         // The preference is read again on every event, so a change made in settings applies to the
         // next result without recreating the fragment.
         isAutoPickingOn = PrefUtils.isAutoPickFirstContactEnabled(getActivity());
-        if (isAutoPickingOn && contactsAdapter.getItemCount() > 0) {
-            // After 1000 ms this calls whatever contact sits at position 0 at that moment. If
-            // filtering has changed the adapter in the meantime, that contact may differ from the
-            // first result.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    onMyCallButtonClicked(0);
-                }
-            }, 1000);
+        // A new result replaces the pick still pending from the previous one.
+        autoPickHandler.removeCallbacks(autoPick);
+        isAutoPickPending = isAutoPickingOn && contactsAdapter.getItemCount() > 0;
+        if (isAutoPickPending) {
+            // After 1000 ms this calls whatever contact sits at position 0 at that moment, if
+            // any. If filtering has changed the adapter in the meantime, that contact may differ
+            // from the first result.
+            autoPickHandler.postDelayed(autoPick, 1000);
         }
     }
 

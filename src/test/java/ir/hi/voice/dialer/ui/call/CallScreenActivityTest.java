@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -28,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallScreenActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<CallScreenActivity> controller;
 
     private CallScreenActivity open(boolean autoCall, boolean dialWindow) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
@@ -36,7 +38,8 @@ public class CallScreenActivityTest {
                 .putBoolean(context.getString(R.string.key_show_dial_window_before_call), dialWindow)
                 .commit();
         Intent intent = IntentManager.getCallActivityIntent(context, new Contact("John Doe", "5551234", null));
-        CallScreenActivity screen = Robolectric.buildActivity(CallScreenActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CallScreenActivity.class, intent).setup();
+        CallScreenActivity screen = controller.get();
         assertEquals("John Doe", ((TextView) screen.findViewById(R.id.tv_contact_name)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.call_avatar).getVisibility());
         return screen;
@@ -59,6 +62,16 @@ public class CallScreenActivityTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5551234", call.getDataString());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withAutoCallAResumedScreenNeverSaysAutoCallIsDisabled() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        CallScreenActivity screen = open(true, false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Calling…", callingText(screen));
+        controller.pause().resume();
+        assertEquals("Calling…", callingText(screen));
     }
 
     @Test
