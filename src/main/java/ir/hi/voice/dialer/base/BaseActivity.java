@@ -27,6 +27,7 @@ import android.widget.RatingBar;
 import android.widget.Toast;
 
 import ir.hi.voice.dialer.R;
+import ir.hi.voice.dialer.common.CommonValues;
 import ir.hi.voice.dialer.sms.IntentManager;
 import ir.hi.voice.dialer.utils.PrefUtils;
 
@@ -152,7 +153,7 @@ public class BaseActivity extends AppCompatActivity {
                         })
                         .setPositiveButton(getActivity().getString(R.string.like_rate), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                startActivity(IntentManager.getRateAppIntent("https://play.google.com/store/apps/details?id=ir.hi.voice.dialer"));
+                                startActivity(IntentManager.getRateAppIntent(CommonValues.RATE_APP_URL));
                             }
                         });
             return builder.create();
@@ -193,7 +194,7 @@ public class BaseActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int id) {
                             try {
                                 PrefUtils.setShowRateDialog(getActivity(), false);
-                                startActivity(IntentManager.getRateAppIntent("https://play.google.com/store/apps/details?id=ir.hi.voice.dialer"));
+                                startActivity(IntentManager.getRateAppIntent(CommonValues.RATE_APP_URL));
                             } catch (ActivityNotFoundException anfe) {
                             }
                         }

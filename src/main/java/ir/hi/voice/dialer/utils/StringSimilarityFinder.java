@@ -6,6 +6,7 @@ import android.util.Log;
 import info.debatty.java.stringsimilarity.JaroWinkler;
 
 import ir.hi.voice.dialer.app.AppConfiguration;
+import ir.hi.voice.dialer.common.CommonValues;
 import ir.hi.voice.dialer.data.Contact;
 import ir.hi.voice.dialer.data.ContactWithSimilarityLvl;
 import ir.hi.voice.dialer.data.ContactsComparator;
@@ -68,8 +69,8 @@ public class StringSimilarityFinder {
             // Fallback applies only with at least five contacts. With 4 contacts all below
             // tolerance, the result stays empty.
             if(matchedContacts.size() == 0) {
-                if(contactsWithSimilarity.size() >= 5) {
-                    for(int i = 0; i < 5; i++) {
+                if(contactsWithSimilarity.size() >= CommonValues.MAX_BACKUP_CONTACTS_AMOUNT) {
+                    for(int i = 0; i < CommonValues.MAX_BACKUP_CONTACTS_AMOUNT; i++) {
                         matchedContacts.add(contactsWithSimilarity.get(i).getContact());
                     }
                 }

@@ -12,6 +12,7 @@ import ir.hi.voice.dialer.R;
 import ir.hi.voice.dialer.app.AppConfiguration;
 import ir.hi.voice.dialer.base.BaseActivity;
 import ir.hi.voice.dialer.base.BaseFragment;
+import ir.hi.voice.dialer.common.CommonValues;
 import ir.hi.voice.dialer.data.Contact;
 import ir.hi.voice.dialer.sms.IntentManager;
 import ir.hi.voice.dialer.utils.LogUtils;
@@ -46,7 +47,7 @@ public class CallScreenActivity extends BaseActivity implements  BaseFragment.On
         }
 
         Bundle bundle = getIntent().getExtras();
-        contact = bundle.getParcelable("KEY_CONTACT");
+        contact = bundle.getParcelable(CommonValues.KEY_CONTACT);
         if (contact != null) {
             if (!AppConfiguration.IS_PROD_MODE)
                 Log.i(TAG, "onCreate: received contact: " + contact.toString());
@@ -151,7 +152,7 @@ public class CallScreenActivity extends BaseActivity implements  BaseFragment.On
                 number = number - 1;
                 // Reposts the activity's `updater` field rather than `this`, so clearing that
                 // field and removing its callbacks ends the chain.
-                timeHandler.postDelayed(updater, 1000);
+                timeHandler.postDelayed(updater, CommonValues.ONE_SECOND_IN_MILLIS);
             } else if (number == 0 && phoneNr != null) {
                 callingFragment.updateText(String.valueOf(number));
 

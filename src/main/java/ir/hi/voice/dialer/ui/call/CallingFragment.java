@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import ir.hi.voice.dialer.R;
 import ir.hi.voice.dialer.app.AppConfiguration;
 import ir.hi.voice.dialer.base.BaseFragment;
+import ir.hi.voice.dialer.common.CommonValues;
 import ir.hi.voice.dialer.data.Contact;
 import ir.hi.voice.dialer.utils.LogUtils;
 import ir.hi.voice.dialer.utils.PrefUtils;
@@ -45,13 +46,13 @@ public class CallingFragment extends BaseFragment implements View.OnClickListene
 
 
     /**
-     * The contact travels in the arguments under "KEY_CONTACT", the same key the activity reads
+     * The contact travels in the arguments under KEY_CONTACT, the same key the activity reads
      * from its intent.
      */
     public static CallingFragment newInstance(Contact contactData) {
 
         Bundle args = new Bundle();
-        args.putParcelable("KEY_CONTACT", contactData);
+        args.putParcelable(CommonValues.KEY_CONTACT, contactData);
         CallingFragment fragment = new CallingFragment();
         fragment.setArguments(args);
         return fragment;
@@ -93,7 +94,7 @@ public class CallingFragment extends BaseFragment implements View.OnClickListene
         Bundle extras = getArguments();
 
         if (extras != null) {
-            contact = extras.getParcelable("KEY_CONTACT");
+            contact = extras.getParcelable(CommonValues.KEY_CONTACT);
             if (!AppConfiguration.IS_PROD_MODE)
                 Log.i(TAG, "onCreateView: contact: " + contact);
 

@@ -86,7 +86,7 @@ public class AllContactFragment extends BaseFragmentWithContactList implements C
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         contactList.setLayoutManager(linearLayoutManager);
         contactList.setItemAnimator(new DefaultItemAnimator());
-        contactList.addItemDecoration(new DividerItemDecorator(getActivity(), 1));
+        contactList.addItemDecoration(new DividerItemDecorator(getActivity(), DividerItemDecorator.VERTICAL_LIST));
         contactList.setAdapter(contactsAdapter);
 
 

@@ -84,7 +84,7 @@ public class FavouriteContactFragment extends BaseFragmentWithContactList implem
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         contactList.setLayoutManager(linearLayoutManager);
         contactList.setItemAnimator(new DefaultItemAnimator());
-        contactList.addItemDecoration(new DividerItemDecorator(getActivity(), 1));
+        contactList.addItemDecoration(new DividerItemDecorator(getActivity(), DividerItemDecorator.VERTICAL_LIST));
         contactList.setAdapter(contactsAdapter);
 
 

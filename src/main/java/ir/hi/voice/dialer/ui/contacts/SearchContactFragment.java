@@ -20,6 +20,7 @@ import ir.hi.voice.dialer.R;
 import ir.hi.voice.dialer.app.AppConfiguration;
 import ir.hi.voice.dialer.base.BaseFragment;
 import ir.hi.voice.dialer.base.BaseFragmentWithContactList;
+import ir.hi.voice.dialer.common.CommonValues;
 import ir.hi.voice.dialer.data.Contact;
 import ir.hi.voice.dialer.list.ContactsAdapter;
 import ir.hi.voice.dialer.list.DividerItemDecorator;
@@ -95,7 +96,7 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
         // paired, because EventBus throws if the same subscriber registers twice.
         EventBus.getDefault().register(this);
         if (isAutoPickPending)
-            autoPickHandler.postDelayed(autoPick, 1000);
+            autoPickHandler.postDelayed(autoPick, CommonValues.DELAY_BEFORE_AUTO_PICK_ACTION);
     }
 
     @Override
@@ -126,10 +127,10 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
         autoPickHandler.removeCallbacks(autoPick);
         isAutoPickPending = isAutoPickingOn && contactsAdapter.getItemCount() > 0;
         if (isAutoPickPending) {
-            // After 1000 ms this calls whatever contact sits at position 0 at that moment, if
+            // After that delay this calls whatever contact sits at position 0 at that moment, if
             // any. If filtering has changed the adapter in the meantime, that contact may differ
             // from the first result.
-            autoPickHandler.postDelayed(autoPick, 1000);
+            autoPickHandler.postDelayed(autoPick, CommonValues.DELAY_BEFORE_AUTO_PICK_ACTION);
         }
     }
 
@@ -157,7 +158,7 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
         contactList.setLayoutManager(linearLayoutManager);
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
         contactList.setItemAnimator(itemAnimator);
-        contactList.addItemDecoration(new DividerItemDecorator(getActivity(), LinearLayoutManager.VERTICAL));
+        contactList.addItemDecoration(new DividerItemDecorator(getActivity(), DividerItemDecorator.VERTICAL_LIST));
         contactList.setAdapter(contactsAdapter);
 
         return view;

@@ -8,6 +8,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
 import ir.hi.voice.dialer.R;
+import ir.hi.voice.dialer.common.CommonValues;
 import ir.hi.voice.dialer.sms.IntentManager;
 import ir.hi.voice.dialer.utils.PrefUtils;
 
@@ -110,13 +111,13 @@ public class SettingsFragment extends PreferenceFragment
     private String mapToleranceSummaryToValue(String searchToleranceValue) {
         String val;
         switch (searchToleranceValue) {
-            case "0.7":
+            case CommonValues.LOW_VALUE:
                 val = getActivity().getString(R.string.low_tolerance);
                 break;
-            case "0.6":
+            case CommonValues.NORMAL_VALUE:
                 val = getActivity().getString(R.string.normal_tolerance);
                 break;
-            case "0.5":
+            case CommonValues.HIGH_VALUE:
                 val = getActivity().getString(R.string.high_tolerance);
                 break;
             default:

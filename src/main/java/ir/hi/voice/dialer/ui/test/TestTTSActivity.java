@@ -22,6 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import ir.hi.voice.dialer.R;
 import ir.hi.voice.dialer.base.BaseActivity;
+import ir.hi.voice.dialer.common.CommonValues;
 import ir.hi.voice.dialer.sms.IntentManager;
 import ir.hi.voice.dialer.ui.settings.SettingsActivity;
 import ir.hi.voice.dialer.utils.PrefUtils;
@@ -141,7 +142,7 @@ public class TestTTSActivity extends BaseActivity
         {
             try {
                 startActivity(
-                        IntentManager.getMoreAppsIntent("https://play.google.com/store/apps/developer?id=Example+Developer")
+                        IntentManager.getMoreAppsIntent(CommonValues.MORE_APPS_URL)
                 );
             } catch (ActivityNotFoundException ignored) {}
             return true;
@@ -149,7 +150,7 @@ public class TestTTSActivity extends BaseActivity
         {
             try {
                 startActivity(
-                        IntentManager.getRateAppIntent("https://play.google.com/store/apps/details?id=ir.hi.voice.dialer")
+                        IntentManager.getRateAppIntent(CommonValues.RATE_APP_URL)
                 );
             } catch (ActivityNotFoundException ignored) { }
         }
