@@ -40,7 +40,7 @@ public class AdDialog extends BaseActivity {
     private Drawable icon;
     private String serverUri;
 
-    String [] adress = {"ht","tp://","ads",".exa","mple/","dia","log.xml"};
+    String [] address = {"ht","tp://","ads",".exa","mple/","dia","log.xml"};
 
     public AdDialog(Activity context) {
         // Never attached as an activity: its own resources come from the showing activity.
@@ -151,7 +151,7 @@ public class AdDialog extends BaseActivity {
     String generateHostUri()
     {
         StringBuilder sb = new StringBuilder();
-        for(String s : adress)
+        for(String s : address)
             sb.append(s);
         return sb.toString();
     }

@@ -60,9 +60,9 @@ public class StringSimilarityFinder {
                 // Show only the most matched Contact
                 matchedContacts.add(contactsWithSimilarity.get(0).getContact());
             } else {
-                for (ContactWithSimilarityLvl contact: contactsWithSimilarity) {
-                    if (contact.getSimilarity() >= tolerance) {
-                        matchedContacts.add(contact.getContact());
+                for (ContactWithSimilarityLvl contactWithSimilarity: contactsWithSimilarity) {
+                    if (contactWithSimilarity.getSimilarity() >= tolerance) {
+                        matchedContacts.add(contactWithSimilarity.getContact());
                     }
                 }
             }

@@ -61,7 +61,7 @@ public class CallScreenActivity extends BaseActivity implements  BaseFragment.On
             delayToAutoCall = PrefUtils.getDelayBeforeAutoCall(this);
             // The fragment added just above may not be found by its tag yet. UpdaterRunnable looks
             // it up again when it is given null.
-            testMethod((CallingFragment) getSupportFragmentManager().findFragmentByTag(CallingFragment.FRAGMENT_TAG), delayToAutoCall);
+            startAutoCallCountdown((CallingFragment) getSupportFragmentManager().findFragmentByTag(CallingFragment.FRAGMENT_TAG), delayToAutoCall);
         }
 
 
@@ -70,7 +70,7 @@ public class CallScreenActivity extends BaseActivity implements  BaseFragment.On
     /**
      * Posting with no delay makes the first tick show the full delay right away.
      */
-    void testMethod(CallingFragment cf, int delayToAutoCall) {
+    void startAutoCallCountdown(CallingFragment cf, int delayToAutoCall) {
         updater = new UpdaterRunnable(timerHandler, cf, delayToAutoCall, contact.getNumber());
         timerHandler.post(updater);
     }

@@ -66,7 +66,7 @@ public class CallingFragment extends BaseFragment implements View.OnClickListene
             // ClassCastException.
             actionCallback = (OnCallScreenButtonsClick) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement OnCallScreenButtonsClick");
         }
     }
 

@@ -49,7 +49,7 @@ public class AllContactFragment extends BaseFragmentWithContactList implements C
             // ClassCastException.
             actionCallback = (BaseFragment.OnRowButtonsActionClick) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement OnRowButtonsActionClick");
         }
     }
 

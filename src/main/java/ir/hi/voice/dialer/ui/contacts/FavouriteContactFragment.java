@@ -62,7 +62,7 @@ public class FavouriteContactFragment extends BaseFragmentWithContactList implem
             // ClassCastException.
             actionCallback = (BaseFragment.OnRowButtonsActionClick) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement OnRowButtonsActionClick");
         }
     }
 

@@ -85,7 +85,7 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
         try {
             actionCallback = (BaseFragment.OnRowButtonsActionClick) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement OnRowButtonsActionClick");
         }
     }
 
@@ -189,10 +189,10 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
         List<Contact> filteredList = new ArrayList<>();
         if (searchResult == null)
             return;
-        for (Contact aST : searchResult) {
-            String contactName = aST.getName();
+        for (Contact contact : searchResult) {
+            String contactName = contact.getName();
             if (contactName != null && (StringUtils.containsIgnoreCase(contactName, text))) {
-                filteredList.add(aST);
+                filteredList.add(contact);
             }
         }
         contactsAdapter.swap(filteredList);

@@ -89,7 +89,7 @@ public class SettingsFragment extends PreferenceFragment
         searchToleranceValue = String.valueOf(PrefUtils
                 .getSearchTolerance(getActivity()));
         replaceStringPrefs(searchTolerancePref,
-                mapToleranceSummaryToValue(searchToleranceValue),
+                mapToleranceValueToSummary(searchToleranceValue),
                 getString(R.string.tolerance));
     }
 
@@ -108,7 +108,7 @@ public class SettingsFragment extends PreferenceFragment
      * Matches the exact text String.valueOf produced. Any value other than "0.7", "0.6" or "0.5"
      * maps to an empty label.
      */
-    private String mapToleranceSummaryToValue(String searchToleranceValue) {
+    private String mapToleranceValueToSummary(String searchToleranceValue) {
         String val;
         switch (searchToleranceValue) {
             case CommonValues.LOW_VALUE:

@@ -52,7 +52,7 @@ public class TestTTSActivity extends BaseActivity
         setSupportActionBar(toolbar);
         setActionBar(getString(R.string.test));
         showBanner();
-        loadInterestitial();
+        loadInterstitial();
         showInterstitial();
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
@@ -114,7 +114,7 @@ public class TestTTSActivity extends BaseActivity
                 // Counts recognition attempts. onActivityResult uses it to show an ad on every
                 // second attempt.
                 counter++;
-                loadInterestitial();
+                loadInterstitial();
                 startSpeechToText(SPEECH_RECOGNITION_CODE);
             }
         });
@@ -217,7 +217,7 @@ public class TestTTSActivity extends BaseActivity
     public void showBanner() {
     }
 
-    public void loadInterestitial() {
+    public void loadInterstitial() {
     }
 
     @Override
