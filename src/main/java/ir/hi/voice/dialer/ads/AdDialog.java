@@ -164,10 +164,8 @@ public class AdDialog extends BaseActivity {
 
     boolean isPackageAlreadyInstalled(final String packageName, Context context)
     {
-        List<ApplicationInfo> packages;
-        PackageManager pm;
-        pm = context.getPackageManager();
-        packages = pm.getInstalledApplications(0);
+        PackageManager pm = context.getPackageManager();
+        List<ApplicationInfo> packages = pm.getInstalledApplications(0);
         for (ApplicationInfo packageInfo : packages) {
             if(packageInfo.packageName.equals(packageName)) return true;
         }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.speech.RecognizerIntent;
@@ -38,7 +37,6 @@ public class BaseActivity extends AppCompatActivity {
     public static final String[] PROJECTION;
 
     static {
-        final int sdkVersion = Build.VERSION.SDK_INT;
         PROJECTION = new String[]{
                 Phone._ID,
                 Phone.DISPLAY_NAME,

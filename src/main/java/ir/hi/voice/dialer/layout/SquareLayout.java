@@ -21,14 +21,13 @@ public class SquareLayout extends LinearLayout {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        // With a ratio of 1.0 this equals the height, for example 300 stays 300.
-        int maxWidth = (int) (height * 1.0 + 0.5);
+        int maxWidth = height;
 
         // take the larger side for both dimensions
         if (width < maxWidth) {
             width = maxWidth;
         } else {
-            height = (int) (width / 1 + 0.5);
+            height = width;
         }
 
         // Both sides are passed as EXACTLY, so the square size replaces the parent's original

@@ -87,8 +87,7 @@ public class DividerItemDecorator extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final android.support.v7.widget.RecyclerView.LayoutParams params = (android.support.v7.widget
-                    .RecyclerView.LayoutParams) child
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
             // The divider starts below the child's bottom margin, in the space getItemOffsets
             // reserves. A 2px divider under a child ending at 100 with no margin covers 100 to
@@ -112,8 +111,7 @@ public class DividerItemDecorator extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final android.support.v7.widget.RecyclerView.LayoutParams params = (android.support.v7.widget
-                    .RecyclerView.LayoutParams) child
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
             final int right = left + mDivider.getIntrinsicWidth();

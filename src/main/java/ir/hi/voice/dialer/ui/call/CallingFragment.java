@@ -137,7 +137,7 @@ public class CallingFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * calledTime must be a decimal integer string, because Integer.valueOf throws
+     * calledTime must be a decimal integer string, because Integer.parseInt throws
      * NumberFormatException otherwise. It needs an attached activity for the strings. "3" gives
      * calling_in_text + "3" + seconds, "1" uses the singular, and "0" shows only calling.
      */
@@ -146,9 +146,7 @@ public class CallingFragment extends BaseFragment implements View.OnClickListene
             Log.i(TAG, "updateText: " + calledTime);
 
         StringBuilder tvText = new StringBuilder();
-        int theTime;
-
-        theTime = Integer.valueOf(calledTime);
+        int theTime = Integer.parseInt(calledTime);
 
         if (theTime != 0) {
             tvText.append(getActivity().getString(R.string.calling_in_text));

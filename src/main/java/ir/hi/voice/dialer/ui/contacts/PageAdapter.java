@@ -57,7 +57,7 @@ public class PageAdapter extends FragmentStatePagerAdapter {
         // Remembers the page the pager currently shows so callers can reach it. It stays null
         // until the pager first sets a primary item.
         if (getCurrent() != object) {
-            current = ((Fragment) object);
+            current = (Fragment) object;
         }
         super.setPrimaryItem(container, position, object);
     }

@@ -156,8 +156,7 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         contactList.setLayoutManager(linearLayoutManager);
-        RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        contactList.setItemAnimator(itemAnimator);
+        contactList.setItemAnimator(new DefaultItemAnimator());
         contactList.addItemDecoration(new DividerItemDecorator(getActivity(), DividerItemDecorator.VERTICAL_LIST));
         contactList.setAdapter(contactsAdapter);
 

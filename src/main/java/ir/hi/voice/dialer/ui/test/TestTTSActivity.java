@@ -38,7 +38,7 @@ public class TestTTSActivity extends BaseActivity
     private FloatingActionButton fab;
     private TextView tvResult;
     private int counter = 0;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     private boolean userInEEAorUnknown;
     private AdView mAdView;
 
@@ -175,8 +175,7 @@ public class TestTTSActivity extends BaseActivity
                     tvResult.setText(text);
                     // For example, counter 1 shows no ad and counter 2 shows one, provided it has
                     // loaded.
-                    int mod = counter % 2;
-                    if (mod == 0)
+                    if (counter % 2 == 0)
                     {
                         showInterstitial();
                     }
